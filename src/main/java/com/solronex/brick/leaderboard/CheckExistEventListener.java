@@ -1,0 +1,6 @@
+package com.solronex.brick.leaderboard;
+
+public interface CheckExistEventListener {
+	public void onCheckExistEventFailure(String message);
+	public void onCheckExistEventSuccess(String respone);
+}

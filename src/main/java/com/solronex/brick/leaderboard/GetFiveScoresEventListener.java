@@ -1,0 +1,6 @@
+package com.solronex.brick.leaderboard;
+
+public interface GetFiveScoresEventListener {
+	public void onGetFiveScoresEventFailure(String message);
+	public void onGetFiveScoresEventSuccess(String respone);
+}

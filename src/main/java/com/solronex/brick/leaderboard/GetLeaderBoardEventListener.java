@@ -1,0 +1,6 @@
+package com.solronex.brick.leaderboard;
+
+public interface GetLeaderBoardEventListener {
+	public void onGetLeaderBoardFailure(String message);
+	public void onGetLeaderBoardSuccess(String respone);
+}

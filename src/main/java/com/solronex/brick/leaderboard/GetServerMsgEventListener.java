@@ -1,0 +1,6 @@
+package com.solronex.brick.leaderboard;
+
+public interface GetServerMsgEventListener {
+	public void onGetServerMsgFailure(String message);
+	public void onGetServerMsgSucess(String respone);
+}

@@ -1,0 +1,6 @@
+package com.solronex.brick.leaderboard;
+
+public interface LoadAdEventListener {
+	public void onLoadAdEventFailure(String message);
+	public void onLoadAdEventSuccess(String respone);
+}

@@ -1,0 +1,6 @@
+package com.solronex.brick.leaderboard;
+
+public interface SubmitScoreEventListener {
+	public void onSubmitScoreFailure(String message);
+	public void onSubmitScoreSucess(String respone);
+}
