@@ -258,7 +258,6 @@ public class MainActivity extends AndroidApplication {
 		imageProfiles.clear();
 		frameLayout = (FrameLayout) findViewById(R.id.main_frame);
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.useGL20 = true;
 		// The game is built only once, but a new GL view is added each time this runs.
 		if (game == null) {
 			// IFunctions is called from the libGDX render thread, so anything that touches views,

@@ -10,6 +10,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.solronex.brick.leaderboard.CheckExistEventListener;
 import com.solronex.brick.leaderboard.GetAdAdapter;
 import com.solronex.brick.leaderboard.GetAdEventListener;
@@ -57,8 +58,8 @@ public class GameScreen implements Screen {
 	 * The handler returns false for every event, so it never consumes input.
 	 */
 	private void initHUI() {
-		stage = new Stage(480, 800, false);
-		uiStage = new Stage(480, 800, false);
+		stage = new Stage(new StretchViewport(480, 800));
+		uiStage = new Stage(new StretchViewport(480, 800));
 		runningFrame = new RunningFrame(this).show(uiStage.getRoot());
 		new MenuFrame(this).show(uiStage.getRoot());
 		multiplexer.addProcessor(uiStage);
@@ -85,7 +86,7 @@ public class GameScreen implements Screen {
 			}
 
 			@Override
-			public boolean scrolled(int amount) {
+			public boolean scrolled(float amountX, float amountY) {
 				
 				return false;
 			}
@@ -180,6 +181,10 @@ public class GameScreen implements Screen {
 		case GAME_OVER:
 			break;
 		case GAME_MENU:
+			if (theme != null && Resources.isMusic() && !theme.isPlaying())
+				playMusic();
+			else if (theme != null && !Resources.isMusic() && theme.isPlaying())
+				theme.pause();
 			break;
 		}
 		// The board stays visible under the pause and game-over frames; only the menu hides it.

@@ -8,6 +8,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -511,7 +512,7 @@ public class MenuFrame extends com.badlogic.gdx.scenes.scene2d.Group{
 		int i = MathUtils.random(0, size-1);
 		v = v.get(i);
 		serverStr.setText(""+v.getString("Description")+" on "+v.getString("time"));
-		final float width = msgFont.getBounds(serverStr.getText()).width;
+		final float width = new GlyphLayout(msgFont, serverStr.getText()).width;
 		serverStr.setBounds( 0 , 15 - serverStr.getPrefHeight()/2 , width , serverStr.getPrefHeight() );
 		// Kept hidden until the scroll action places it at its start.
 		serverStr.setVisible(false);
@@ -564,7 +565,7 @@ public class MenuFrame extends com.badlogic.gdx.scenes.scene2d.Group{
 		// Empty text hides the whole strip.
 		if(  (serverStr.getText().length()>0) ){
 			serverSlogan.setVisible(true);
-			final float width = msgFont.getBounds(serverStr.getText()).width;
+			final float width = new GlyphLayout(msgFont, serverStr.getText()).width;
 			serverStr.setVisible(false);
 			// Clearing old actions and resetting alpha keeps repeated calls from stacking scrolls
 			// or skipping the fade.

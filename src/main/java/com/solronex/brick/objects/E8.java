@@ -65,13 +65,10 @@ public class E8 extends Element{
         int[][] boards = world.getBoard();
         Rectangle bounds = world.getBoardBounds();
         int row = -1;
-        // Takes the lowest empty cell in the piece's column, scanning rows 0 up to
-        // heights[firstCol] inclusive.
-        for(int i=0;i<heights[firstCol]+1;i++){
-            if(boards[i][firstCol]==0){
-                row = i;
-                break;
-            }
+        // Scans down from the piece's row (or the column's top, if lower) to the first filled
+        // cell, so the cell never falls through a filled one into a hole below it.
+        for(int i=Math.min(heights[firstCol],getMinRow());i>-1 && boards[i][firstCol]==0;i--){
+            row = i;
         }
         // If every scanned cell is filled, the shadow keeps its previous position.
         if(row!=-1){
