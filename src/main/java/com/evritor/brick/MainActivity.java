@@ -1239,7 +1239,7 @@ public class MainActivity extends AndroidApplication {
 			// Example: 0x11223344 gives 0x00112233 | 0x44000000 = 0x44112233.
 			int color = pix.getPixel(x, y);
 			// RGBA -> ARGB
-			pixelBufferArray[i] = (color >> 8) | (color << 24 & ~0);
+			pixelBufferArray[i] = (color >>> 8) | (color << 24 & ~0);
 		}
 		bitmap.setPixels(pixelBufferArray, 0, bitmap.getWidth(), 0, 0,
 				bitmap.getWidth(), bitmap.getHeight());

@@ -769,13 +769,14 @@ public class LeaderFrame extends Group {
 				table.addActor(label);
 				line.addActor(table);
 
-				Texture texture = profiles.get(ids[i]).getTexture();
+				Texture texture = ids == null ? null : profiles.get(ids[i]).getTexture();
 				Gdx.app.error("callback", names[i] + " " + texture);
 				if (texture == null) {
 					texture = manager.get(Resources.NOBOYDY, Texture.class);
 				}
 				Image icon = new Image(texture);
-				icons.put(ids[i], icon);
+				if (ids != null)
+					icons.put(ids[i], icon);
 				icon.setBounds(48, -25, 40, 40);
 				line.addActor(icon);
 

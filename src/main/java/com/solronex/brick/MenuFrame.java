@@ -243,6 +243,7 @@ public class MenuFrame extends com.badlogic.gdx.scenes.scene2d.Group{
 		
 		noads = new NoAds(screen.getGame(),screen);
 		noads.setBounds(240-noads.getWidth()/2, 800-noads.getHeight(),noads.getWidth(),noads.getHeight());
+		addActor(noads);
 
 		final Image close = new Image(manager.get(Resources.facebook,Texture.class));
 		close.setBounds(480-close.getPrefWidth(), 800-close.getPrefHeight(),close.getPrefWidth(),close.getPrefHeight());
@@ -268,6 +269,8 @@ public class MenuFrame extends com.badlogic.gdx.scenes.scene2d.Group{
 		if(Resources.firstAd!=null){
 			screen.getGame().iFunctions.hideAdView();
 			final Image ima = new Image(Resources.firstAd);
+			// Shown once: later menus open without it.
+			Resources.firstAd = null;
 			ima.setBounds(0, 0, 480, 800);
 			addActor(ima);
 			ima.addListener(new ClickListener(){

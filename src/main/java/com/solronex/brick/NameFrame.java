@@ -91,7 +91,6 @@ public class NameFrame extends Group {
 
 						@Override
 						public void onSubmitScoreSucess(final String result) {
-							screen.hideWaitingDialog();
 							// The leaderboard actors are built on the rendering thread through
 							// postRunnable, because this result callback may arrive on another
 							// thread.
@@ -99,6 +98,7 @@ public class NameFrame extends Group {
 
 								@Override
 								public void run() {
+									screen.hideWaitingDialog();
 									parseJSON(result);
 								}
 							});

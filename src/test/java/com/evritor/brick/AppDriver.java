@@ -58,12 +58,14 @@ public class AppDriver {
 				return new ShadowMediaPlayer.MediaInfo(500, 0);
 			}
 		});
+		// Game statics outlive a test; each start begins from none (Resources loads once Gdx is up).
+		if (Gdx.app != null) {
+			Resources.banner = Resources.interstitial = Resources.firstAd = null;
+			MenuFrame.serverMsg = "";
+		}
 		AppDriver app = new AppDriver();
 		app.controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		app.activity = app.controller.get();
-		// libGDX and game statics outlive a test; each start begins from none.
-		Resources.banner = Resources.interstitial = Resources.firstAd = null;
-		MenuFrame.serverMsg = "";
 		GL20 gl = NoGpu.of(GL20.class);
 		((AndroidGraphics) Gdx.graphics).setGL20(gl);
 		Gdx.gl = Gdx.gl20 = gl;

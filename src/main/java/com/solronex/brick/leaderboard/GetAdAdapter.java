@@ -33,12 +33,15 @@ public class GetAdAdapter {
     		try {
 	    		result = httpClient.request();
     		} catch (Exception e) {
+    			listener.onGetAdEventFailure("Network Connection Error");
     			return;
     		}
     		
     		System.out.println(result+" getAd "+result.length());
     		if (!result.equals("[]")) {
         		listener.onGetAdEventSuccess(result);
+    		} else {
+    			listener.onGetAdEventFailure(result);
     		}
     	}
     }
