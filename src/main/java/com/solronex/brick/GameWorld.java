@@ -474,7 +474,7 @@ public class GameWorld {
 			renderer.setProjectionMatrix(batch.getProjectionMatrix());
 		}
 		batch.begin();
-		batch.draw(manager().get(Resources.GameBG, Texture.class), 0, 0, 480, 800);
+		batch.draw(manager().get(Resources.GameBG, Texture.class), bounds.x, bounds.y, bounds.width, bounds.height);
 		for (int i = 0; i < VISIBLE; i++)
 			for (int j = 0; j < COLS; j++)
 				if (board[i][j] > 0)
