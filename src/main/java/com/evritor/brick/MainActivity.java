@@ -299,13 +299,12 @@ public class MainActivity extends AndroidApplication {
 													.round((date.getTime() - Tetris.onlineDate
 															.getTime()) * 1f / 60000);
 											// Date's old getters return a month counted from 0 and
-											// a year counted from 1900, and the label keeps those
-											// values as they are.
+											// a year counted from 1900, so both are shifted back.
 											track("Exit", "onlineTime ",
 													date.getDate() + "/"
-															+ date.getMonth()
+															+ (date.getMonth() + 1)
 															+ "/"
-															+ date.getYear()
+															+ (date.getYear() + 1900)
 															+ ": " + time
 															+ " minutes", 1);
 											Gdx.app.exit();
@@ -572,6 +571,8 @@ public class MainActivity extends AndroidApplication {
 						String id = value.getString("id", "1");
 						String link = value.getString("link", "");
 						String banner = value.getString("banner", "");
+						link = link.replace("\\", "");
+						banner = banner.replace("\\", "");
 						Preferences pref = Gdx.app.getPreferences("Tetriz");
 						// The server id selects the network through the constants 0 to 4.
 						// showBanner, showBillboard, loadInterstitial and showMixedAd read it back
@@ -579,8 +580,6 @@ public class MainActivity extends AndroidApplication {
 						pref.putInteger("Ad Id", Integer.parseInt(id));
 						pref.putString("Ad link", link);
 						pref.putString("Ad banner", banner);
-						link.replace("\\", "");
-						banner.replace("\\", "");
 						System.out.println(link);
 						System.out.println(banner);
 						if (!banner.isEmpty()) {
@@ -1071,9 +1070,12 @@ public class MainActivity extends AndroidApplication {
 		switch (adID) {
 		case ADMOB:
 			adView.setVisibility(View.VISIBLE);
-			// A banner not yet in the layout triggers a fresh load, which adds it on success.
+			// A banner not yet in the layout is destroyed and a fresh, visible one loads, which
+			// adds it on success.
 			if (adView.getParent() == null) {
+				adView.destroy();
 				loadAdmobBanner();
+				adView.setVisibility(View.VISIBLE);
 			}
 			break;
 		case APPODEAL:
@@ -1223,6 +1225,7 @@ public class MainActivity extends AndroidApplication {
 		texture = new Texture(bitmap.getWidth(), bitmap.getHeight(),
 				Pixmap.Format.RGBA8888);
 		texture.draw(pixmap, 0, 0);
+		pixmap.dispose();
 		return texture;
 	}
 

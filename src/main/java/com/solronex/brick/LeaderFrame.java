@@ -519,9 +519,9 @@ public class LeaderFrame extends Group {
 	}
 
 	/**
-	 * The first fetch callback does nothing. The next two fill the friends tab from
-	 * createOfflineData, and the last one from getFaceLeaderBoards. Every outcome hides the
-	 * waiting dialog shown here.
+	 * The first fetch callback does nothing. The next two fill the friends data from
+	 * createOfflineData, and the last one from getFaceLeaderBoards; the list shows it only while
+	 * the friends tab is still selected. Every outcome hides the waiting dialog shown here.
 	 */
 	private void getLeaderBoard() {
 		screen.showWaitingDialog();
@@ -555,7 +555,8 @@ public class LeaderFrame extends Group {
 										profiles = screen.getGame()
 												.iFunctions
 												.getImageProfiles();
-										updateDatas(friendsData, true);
+										if (selectTab == 1)
+											updateDatas(friendsData, true);
 
 									}
 								});
@@ -576,7 +577,8 @@ public class LeaderFrame extends Group {
 										profiles = screen.getGame()
 												.iFunctions
 												.getImageProfiles();
-										updateDatas(friendsData, true);
+										if (selectTab == 1)
+											updateDatas(friendsData, true);
 
 									}
 								});
@@ -600,7 +602,8 @@ public class LeaderFrame extends Group {
 										profiles = screen.getGame()
 												.iFunctions
 												.getImageProfiles();
-										updateDatas(friendsData, true);
+										if (selectTab == 1)
+											updateDatas(friendsData, true);
 
 									}
 								});
@@ -981,8 +984,8 @@ public class LeaderFrame extends Group {
 	/**
 	 * On the friends tab each frame compares every shown icon with the texture currently held in
 	 * profiles and swaps it in when the reference differs. This is how pictures that finish
-	 * loading after the list was built replace the NOBOYDY placeholder. Every key in icons must
-	 * have an entry in profiles.
+	 * loading after the list was built replace the NOBOYDY placeholder; one not loaded yet (null)
+	 * keeps it. Every key in icons must have an entry in profiles.
 	 */
 	@Override
 	public void act(float delta) {
@@ -994,7 +997,7 @@ public class LeaderFrame extends Group {
 				Texture texture1 = ((TextureRegionDrawable) icon.getDrawable())
 						.getRegion().getTexture();
 				Texture texture2 = profiles.get(key).getTexture();
-				if (texture1 != texture2)
+				if (texture2 != null && texture1 != texture2)
 					icon.setDrawable(new TextureRegionDrawable(
 							new TextureRegion(texture2)));
 			}

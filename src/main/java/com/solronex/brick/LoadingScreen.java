@@ -92,6 +92,7 @@ public class LoadingScreen implements Screen {
 	@Override
 	public void resize(int width, int height) {
 		// Projection is fixed at 480x800 to match the game stages' virtual size.
+		batch.dispose();
 		batch = new SpriteBatch();
 		batch.getProjectionMatrix().setToOrtho2D(0, 0, 480, 800);
 	}
@@ -116,6 +117,9 @@ public class LoadingScreen implements Screen {
 	@Override
 	public void dispose() {
 		batch.dispose();
+		texturebkg.dispose();
+		texturebeegame.dispose();
+		font.dispose();
 	}
 
 	protected void update(float delta) {

@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.solronex.brick.objects.Element;
 
@@ -499,9 +500,9 @@ public class Resources {
 		return ads == 1;
 	}
 	/**
-	 * Runs on a new thread. If banner is already cached, or the download yields no bytes, complete
-	 * runs on that background thread. After a successful download it runs on the render thread
-	 * through postRunnable. Callers must not assume either thread.
+	 * Runs on a new thread. If banner is already cached, or the download yields no bytes or no
+	 * image, complete runs on that background thread. After a successful download it runs on the
+	 * render thread through postRunnable. Callers must not assume either thread.
 	 */
 	public static void getBanner(String link, final Runnable complete){
 		final String finalLink = link;
@@ -512,7 +513,7 @@ public class Resources {
 					complete.run();
 				} else {
 					// The download buffer holds 1024 * 240 = 245,760 bytes. That is the largest
-					// image this can read.
+					// image this can read; a larger one is cut off there and fails to decode.
 					final byte[] temp = new byte[1024 * 240];
 					final int numBytes = download(temp, finalLink);
 
@@ -520,7 +521,13 @@ public class Resources {
 					// Zero means the request threw or the body was empty. Complete is still
 					// called, so the caller is not left waiting.
 					if (numBytes != 0) {						
-						Pixmap pixmap = new Pixmap(temp, 0, numBytes);
+						Pixmap pixmap;
+						try {
+							pixmap = new Pixmap(temp, 0, numBytes);
+						} catch (GdxRuntimeException e) {
+							complete.run();
+							return;
+						}
 						final int originalWidth = pixmap.getWidth();
 						final int originalHeight = pixmap.getHeight();
 						// convert to power-of-two dimensions
@@ -540,6 +547,7 @@ public class Resources {
 							public void run() {
 								banner = new TextureRegion(new Texture(
 										potPixmap), 0, 0, originalWidth, originalHeight);
+								potPixmap.dispose();
 								complete.run();
 							}
 						});
@@ -564,7 +572,8 @@ public class Resources {
 					int count = 0;
 					int len = 0;
 
-					while ((len = in.read(temp, count, temp.length - count)) != -1) {
+					while (count < temp.length
+							&& (len = in.read(temp, count, temp.length - count)) != -1) {
 						count += len;
 					}
 					return count;
@@ -592,7 +601,13 @@ public class Resources {
 
 					System.out.println("link" + finalLink);
 					if (numBytes != 0) {						
-						Pixmap pixmap = new Pixmap(temp, 0, numBytes);
+						Pixmap pixmap;
+						try {
+							pixmap = new Pixmap(temp, 0, numBytes);
+						} catch (GdxRuntimeException e) {
+							complete.run();
+							return;
+						}
 						final int originalWidth = pixmap.getWidth();
 						final int originalHeight = pixmap.getHeight();
 						// convert to power-of-two dimensions
@@ -608,6 +623,7 @@ public class Resources {
 							public void run() {
 								interstitial = new TextureRegion(new Texture(
 										potPixmap), 0, 0, originalWidth, originalHeight);
+								potPixmap.dispose();
 								complete.run();
 							}
 						});
@@ -630,7 +646,8 @@ public class Resources {
 					int count = 0;
 					int len = 0;
 
-					while ((len = in.read(temp, count, temp.length - count)) != -1) {
+					while (count < temp.length
+							&& (len = in.read(temp, count, temp.length - count)) != -1) {
 						count += len;
 					}
 					return count;
@@ -659,7 +676,13 @@ public class Resources {
 
 					System.out.println("link" + finalLink);
 					if (numBytes != 0) {						
-						Pixmap pixmap = new Pixmap(temp, 0, numBytes);
+						Pixmap pixmap;
+						try {
+							pixmap = new Pixmap(temp, 0, numBytes);
+						} catch (GdxRuntimeException e) {
+							complete.run();
+							return;
+						}
 						final int originalWidth = pixmap.getWidth();
 						final int originalHeight = pixmap.getHeight();
 						// convert to power-of-two dimensions
@@ -675,6 +698,7 @@ public class Resources {
 							public void run() {
 								firstAd = new TextureRegion(new Texture(
 										potPixmap), 0, 0, originalWidth, originalHeight);
+								potPixmap.dispose();
 								complete.run();
 							}
 						});
@@ -697,7 +721,8 @@ public class Resources {
 					int count = 0;
 					int len = 0;
 
-					while ((len = in.read(temp, count, temp.length - count)) != -1) {
+					while (count < temp.length
+							&& (len = in.read(temp, count, temp.length - count)) != -1) {
 						count += len;
 					}
 					return count;

@@ -3,6 +3,7 @@ package com.evritor.brick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,16 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.hblab.fblib.FBManager;
+import com.hblab.fblib.interfaces.MyProfileAvatar;
+import com.hblab.fblib.interfaces.ScoreboardEntry;
 import com.solronex.brick.GameScreen;
 import com.solronex.brick.LeaderFrame;
 import com.solronex.brick.LoadingDialog;
@@ -108,6 +114,64 @@ public class PlatformTest {
 			}
 		}));
 		assertNull(in(root(app), LoadingDialog.class));
+	}
+
+	@Test
+	public void friendsPhotoNotLoadedYetKeepsThePlaceholderUntilItArrives() {
+		final AppDriver app = menu(AppDriver.start());
+		final Bitmap[] photo = { null };
+		final ScoreboardEntry friend = new ScoreboardEntry() {
+			public String getId() {
+				return "f1";
+			}
+
+			public String getName() {
+				return "Mai";
+			}
+
+			public int getScore() {
+				return 700;
+			}
+
+			public MyProfileAvatar getAvatar() {
+				return new MyProfileAvatar() {
+					public Bitmap getBitMap() {
+						return photo[0];
+					}
+				};
+			}
+		};
+		// Signed in, with one friend on the scoreboard.
+		setFb(app, new FBManager(app.activity, "") {
+			@Override
+			public void fetchScoreboard(Runnable start, Runnable error, Runnable cancel, Runnable finish) {
+				finish.run();
+			}
+
+			@Override
+			public ArrayList<ScoreboardEntry> getLeaderboard() {
+				return new ArrayList<ScoreboardEntry>(Arrays.asList(friend));
+			}
+		});
+		app.tap(136, 260);
+		assertTrue(app.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return in(root(app), LeaderFrame.class) != null;
+			}
+		}));
+		final LeaderFrame board = in(root(app), LeaderFrame.class);
+		app.tap(60, 525);
+		assertTrue(app.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return label(board, "Mai") != null;
+			}
+		}));
+		app.frames(3);
+		Image icon = (Image) label(board, "Mai").getParent().getParent().getChildren().get(1);
+		assertSame(app.game().getManager().get(Resources.NOBOYDY, Texture.class), texture(icon));
+		photo[0] = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		app.frame();
+		assertSame(app.game().iFunctions.getImageProfiles().get("f1").getTexture(), texture(icon));
 	}
 
 	@Test
@@ -364,6 +428,10 @@ public class PlatformTest {
 			}
 		}
 		return null;
+	}
+
+	private static Texture texture(Image icon) {
+		return ((TextureRegionDrawable) icon.getDrawable()).getRegion().getTexture();
 	}
 
 	private static Label label(Group group, String text) {

@@ -24,6 +24,8 @@ import com.solronex.brick.leaderboard.CustomHttpClient;
 
 import leaderboard.LeaderboardServer;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 /**
@@ -162,6 +167,31 @@ public class OnlineTest {
 		app.tap(240, 400);
 		assertEquals(base() + "/link/loading", opened());
 		assertEquals(1, fullScreen(menu));
+	}
+
+	@Test
+	public void loadingAdImageOverTheDownloadBufferIsSkippedAndTheMenuShows() throws Exception {
+		// Noise does not compress, so the PNG is well over the 240 KB buffer.
+		BufferedImage image = new BufferedImage(480, 800, BufferedImage.TYPE_INT_RGB);
+		Random random = new Random(7);
+		for (int y = 0; y < 800; y++)
+			for (int x = 0; x < 480; x++)
+				image.setRGB(x, y, random.nextInt());
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		if (AppDriver.server == null) {
+			AppDriver.server = LeaderboardServer.start(0);
+			System.setProperty(CustomHttpClient.SERVER_PROPERTY, base());
+		}
+		AppDriver.server.putImage("/banner/big.png", png.toByteArray());
+		AppDriver.server.setLoadingAd("{base}/link/loading", "{base}/banner/big.png");
+		try {
+			MenuFrame menu = start("dev-big");
+			assertEquals(null, Resources.firstAd);
+			assertEquals(1, fullScreen(menu));
+		} finally {
+			AppDriver.server.setLoadingAd("{base}/link/loading", "{base}/banner/loading.png");
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads banner, which can't be had here: a blank View that, some time
- * after loadAd, tells the listener then set that an ad loaded (posted to the main Looper).
+ * after loadAd, tells the listener then set that an ad loaded (posted to the main Looper), unless
+ * destroyed by then.
  */
 package com.google.android.gms.ads;
 
@@ -24,6 +25,10 @@ public class AdView extends View {
 
 	public void setAdListener(AdListener listener) {
 		this.listener = listener;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 
 	public void loadAd(AdRequest request) {
