@@ -325,7 +325,9 @@ public class PlatformTest {
 				new Class<?>[] { GL20.class }, new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 						if (method.getName().equals("glTexSubImage2D")) {
-							uploaded[0] = (ByteBuffer) args[8];
+							// Copied now: the conversion frees its pixmap once uploaded.
+							ByteBuffer pixels = (ByteBuffer) args[8];
+							uploaded[0] = ByteBuffer.allocate(pixels.remaining()).put(pixels.duplicate());
 						}
 						return method.invoke(gl, args);
 					}
