@@ -90,19 +90,7 @@ public class PlatformTest {
 	@Test
 	public void friendsTabEndsOnTheOfflineYouRowAndThePhotoPostFails() {
 		final AppDriver app = menu(AppDriver.start());
-		app.tap(136, 260);
-		assertTrue(app.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return in(root(app), LeaderFrame.class) != null;
-			}
-		}));
-		final LeaderFrame board = in(root(app), LeaderFrame.class);
-		app.tap(60, 525);
-		assertTrue(app.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return label(board, "You") != null;
-			}
-		}));
+		final LeaderFrame board = friendsTab(app, "You");
 		assertEquals("Failed to post your score to Facebook!", AppDriver.lastToast());
 		Group row = label(board, "You").getParent().getParent();
 		assertEquals("" + ModeLeaderBoard.myWorldScore,
@@ -153,19 +141,7 @@ public class PlatformTest {
 				return new ArrayList<ScoreboardEntry>(Arrays.asList(friend));
 			}
 		});
-		app.tap(136, 260);
-		assertTrue(app.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return in(root(app), LeaderFrame.class) != null;
-			}
-		}));
-		final LeaderFrame board = in(root(app), LeaderFrame.class);
-		app.tap(60, 525);
-		assertTrue(app.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return label(board, "Mai") != null;
-			}
-		}));
+		final LeaderFrame board = friendsTab(app, "Mai");
 		app.frames(3);
 		Image icon = (Image) label(board, "Mai").getParent().getParent().getChildren().get(1);
 		assertSame(app.game().getManager().get(Resources.NOBOYDY, Texture.class), texture(icon));
@@ -340,6 +316,24 @@ public class PlatformTest {
 		for (int i = 0; i < 8; i++) {
 			assertEquals("byte " + i, pixmap.getPixels().get(i), uploaded[0].get(i));
 		}
+	}
+
+	/** Opens the leaderboard from the menu, then its friends tab, and waits for that row. */
+	private static LeaderFrame friendsTab(final AppDriver app, final String row) {
+		app.tap(136, 260);
+		assertTrue(app.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return in(root(app), LeaderFrame.class) != null;
+			}
+		}));
+		final LeaderFrame board = in(root(app), LeaderFrame.class);
+		app.tap(60, 525);
+		assertTrue(app.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return label(board, row) != null;
+			}
+		}));
+		return board;
 	}
 
 	/** Dismisses the loading ad that covers a new menu (its corner skips the link). */
