@@ -379,13 +379,13 @@ public class MainActivity extends AndroidApplication {
 				}
 
 				@Override
-				public void postWallDialog(String slogan, String desciption,
+				public void postWallDialog(String slogan, String description,
 						String caption, String iconLink,
 						String downloadLink, Runnable handleStart,
 						Runnable handleError, Runnable handleCancel,
 						Runnable handleFinish) {
 
-					fb.postWallDialog(desciption, caption, iconLink,
+					fb.postWallDialog(description, caption, iconLink,
 							downloadLink, handleStart, handleError, handleCancel,
 							handleFinish);
 				}
@@ -732,7 +732,7 @@ public class MainActivity extends AndroidApplication {
 
 	private void initAdmob() {
 		loadAdmobBanner();
-		loadAdmobIntertitals();
+		loadAdmobInterstitials();
 
 		// Fetch the ad network configuration from the server.
 		if (game.iFunctions.isInternet()) {
@@ -805,7 +805,7 @@ public class MainActivity extends AndroidApplication {
 		});
 	}
 
-	private void loadAdmobIntertitals() {
+	private void loadAdmobInterstitials() {
 		Preferences pref = Gdx.app.getPreferences("Tetriz");
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(interstitial_ID);
@@ -857,7 +857,7 @@ public class MainActivity extends AndroidApplication {
 	private void initMnectar() {
 	}
 
-	private void loadMnectarIntertitial() {
+	private void loadMnectarInterstitial() {
 
 	}
 

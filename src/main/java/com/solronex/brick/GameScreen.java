@@ -165,7 +165,7 @@ public class GameScreen implements Screen {
 					&& stage.getRoot().getChildren().size == 0) {
 				theme.pause();
 				ingame.pause();
-				new OverFrame(this).updateConent(world.getScore(),
+				new OverFrame(this).updateContent(world.getScore(),
 						getGame().getResources().getBestScore()).show(uiStage.getRoot());
 				state = GAME_OVER;
 				tetris.iFunctions.displayInterstitial();
@@ -230,7 +230,7 @@ public class GameScreen implements Screen {
 						tetris.submitScore(new SubmitScoreEventListener() {
 							
 							@Override
-							public void onSubmitScoreSucess(final String resultString) {
+							public void onSubmitScoreSuccess(final String resultString) {
 								// The UI changes from network callbacks are posted to the render
 								// thread, where the stages are acted and drawn.
 								Gdx.app.postRunnable(new Runnable() {

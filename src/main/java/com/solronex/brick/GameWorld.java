@@ -37,7 +37,7 @@ import com.solronex.brick.objects.Element;
 public class GameWorld {
 	public static final int READY = 0, RUNNING = 1, OVER = 2, SAVE = 3;
 	public static final int COLS = 10, VISIBLE = 20, ROWS = 24;
-	private static final int CW = Element.CELL_WIDTH, CH = Element.CELL_HEIGTH;
+	private static final int CW = Element.CELL_WIDTH, CH = Element.CELL_HEIGHT;
 	// Points for 1 to 4 rows cleared at once, times the level.
 	private static final int[] POINTS = { 100, 300, 500, 800 };
 	// Centre of the small next piece, in the HUD column left of the board.
@@ -172,7 +172,7 @@ public class GameWorld {
 		}
 		updateHeights();
 		moving.updateShadow();
-		screen.getRunningFrame().uppdateContent(getScore(), lines, level);
+		screen.getRunningFrame().updateContent(getScore(), lines, level);
 		state = READY;
 		final int token = ++round;
 		screen.getRunningFrame().ready(new Runnable() {
@@ -339,7 +339,7 @@ public class GameWorld {
 			level = Math.min(15, 1 + lines / 10);
 			playSound(Resources.EAT);
 			RunningFrame frame = screen.getRunningFrame();
-			frame.uppdateContent(getScore(), lines, level);
+			frame.updateContent(getScore(), lines, level);
 			frame.effectScore();
 			frame.effectLines();
 			if (level != oldLevel)
@@ -543,7 +543,7 @@ public class GameWorld {
 		return freeIndex;
 	}
 
-	public Element getMovingtElement() {
+	public Element getMovingElement() {
 		return moving;
 	}
 

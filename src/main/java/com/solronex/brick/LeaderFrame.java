@@ -595,7 +595,7 @@ public class LeaderFrame extends Group {
 										slogan.setVisible(false);
 										screen.hideWaitingDialog();
 										friendsData = new ModeLeaderBoard(0)
-												.creatOnlineData(screen
+												.createOnlineData(screen
 														.getGame()
 														.iFunctions
 														.getFaceLeaderBoards());
@@ -775,7 +775,7 @@ public class LeaderFrame extends Group {
 				Texture texture = ids == null ? null : profiles.get(ids[i]).getTexture();
 				Gdx.app.error("callback", names[i] + " " + texture);
 				if (texture == null) {
-					texture = manager.get(Resources.NOBOYDY, Texture.class);
+					texture = manager.get(Resources.NOBODY, Texture.class);
 				}
 				Image icon = new Image(texture);
 				if (ids != null)
@@ -984,7 +984,7 @@ public class LeaderFrame extends Group {
 	/**
 	 * On the friends tab each frame compares every shown icon with the texture currently held in
 	 * profiles and swaps it in when the reference differs. This is how pictures that finish
-	 * loading after the list was built replace the NOBOYDY placeholder; one not loaded yet (null)
+	 * loading after the list was built replace the NOBODY placeholder; one not loaded yet (null)
 	 * keeps it. Every key in icons must have an entry in profiles.
 	 */
 	@Override

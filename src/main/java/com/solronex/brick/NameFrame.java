@@ -22,7 +22,7 @@ public class NameFrame extends Group {
 	private GameScreen screen;
 	private int score;
 	private Runnable ok = null;
-	private BitmapFont descritionFont;
+	private BitmapFont descriptionFont;
 	private Sound click;
 	private AssetManager assets;
 
@@ -40,9 +40,9 @@ public class NameFrame extends Group {
 		FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		parameter.size = 50;
 		parameter.characters = "AÁÀẢÃẠĂẮẰẲẴẶÂẤẦẨẪẬEÉÈẺẼẸÊẾỀỂỄỆIÍÌỈĨỊOÓÒỎÕỌÔỐỒỔỖỘƠỚỜỞỠỢYÝỲỶỸỴUÚÙỦŨỤƯỨỪỬỮỰBCDĐFGHJKLMNPQRSTVWXZaáàảãạăắằẳẵặâấầẩẫậeéèẻẽẹêếềểễệiíìỉĩịoóòỏõọôốồổỗộơớờởỡợyýỳỷỹỵuúùủũụưứừửữựbcdđfghjklmnpqrstvwxz0123456789!?,.:;'$%&()-+=/|\"";
-		descritionFont = new FreeTypeFontGenerator(Resources.fontFile).generateFont(parameter);
+		descriptionFont = new FreeTypeFontGenerator(Resources.fontFile).generateFont(parameter);
 		// Linear filtering keeps the glyphs smooth when the font is drawn at other scales.
-		descritionFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		descriptionFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		click = assets.get(Resources.CLICK,Sound.class);
 	}
 
@@ -56,7 +56,7 @@ public class NameFrame extends Group {
 		enterName.setBounds(50, 416, enterName.getPrefWidth(), enterName.getPrefHeight());
 		addActor(enterName);
 
-		TextField.TextFieldStyle textBoxStyle = new TextField.TextFieldStyle(descritionFont, descritionFont.getColor(), null, null, null);
+		TextField.TextFieldStyle textBoxStyle = new TextField.TextFieldStyle(descriptionFont, descriptionFont.getColor(), null, null, null);
 		final TextField text = new TextField("",textBoxStyle);
 		text.setTextFieldFilter(new TextField.TextFieldFilter() {
 
@@ -90,7 +90,7 @@ public class NameFrame extends Group {
 					screen.getGame().submitScore(new SubmitScoreEventListener() {
 
 						@Override
-						public void onSubmitScoreSucess(final String result) {
+						public void onSubmitScoreSuccess(final String result) {
 							// The leaderboard actors are built on the rendering thread through
 							// postRunnable, because this result callback may arrive on another
 							// thread.

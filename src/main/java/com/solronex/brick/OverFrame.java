@@ -279,9 +279,9 @@ public class OverFrame extends Group {
 	/**
 	 * Returns this so a caller can chain show after it; both values appear as plain decimal text.
 	 */
-	public OverFrame updateConent(int t,int b){
-		score.setText(""+t);
-		best.setText(""+b);
+	public OverFrame updateContent(int score,int best){
+		this.score.setText(""+score);
+		this.best.setText(""+best);
 		return this;
 	}
 	

@@ -176,7 +176,7 @@ public class Resources {
 	public static String TAKEPHOTO_1 = "leader board/TakePhoto_1.png";
 	public static String LOGIN_0 = "leader board/Login_0.png";
 	public static String LOGIN_1 = "leader board/Login_1.png"; 
-	public static String NOBOYDY = "leader board/Nobody.png"; 
+	public static String NOBODY = "leader board/Nobody.png"; 
 	
 	public static final String EXCLAMATION = "main menu/Exclamation.png";
 	public static final String NO_ADS_0 = "main menu/NoAds_0.png";
@@ -358,7 +358,7 @@ public class Resources {
 		
 		assetManager.load(LOGIN_0, Texture.class, param);
 		assetManager.load(LOGIN_1, Texture.class, param);
-		assetManager.load(NOBOYDY, Texture.class, param);
+		assetManager.load(NOBODY, Texture.class, param);
 		
 		assetManager.load(EXCLAMATION, Texture.class, param);
 		assetManager.load(NO_ADS_0, Texture.class, param);
@@ -429,7 +429,7 @@ public class Resources {
 			 s = s.substring(1);
 			 preferences.putString("chains", s);
 			 
-			 Element element = world.getMovingtElement();
+			 Element element = world.getMovingElement();
 			 // The moving element is stored as "id|x|y" in one string, in that order.
 			 preferences.putString("element", element.getID() + "|" + element.getX() + "|" + element.getY());
 			// A single flush writes every key put above. Without it nothing is persisted.

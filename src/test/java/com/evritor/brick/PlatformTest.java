@@ -144,7 +144,7 @@ public class PlatformTest {
 		final LeaderFrame board = friendsTab(app, "Mai");
 		app.frames(3);
 		Image icon = (Image) label(board, "Mai").getParent().getParent().getChildren().get(1);
-		assertSame(app.game().getManager().get(Resources.NOBOYDY, Texture.class), texture(icon));
+		assertSame(app.game().getManager().get(Resources.NOBODY, Texture.class), texture(icon));
 		photo[0] = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
 		app.frame();
 		assertSame(app.game().iFunctions.getImageProfiles().get("f1").getTexture(), texture(icon));

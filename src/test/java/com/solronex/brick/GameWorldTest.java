@@ -38,7 +38,7 @@ public class GameWorldTest {
 		menu();
 		Resources.touchBut = 0;
 		play();
-		Element e = world.getMovingtElement();
+		Element e = world.getMovingElement();
 		float y = e.getY();
 		final long half = System.currentTimeMillis() + 1500;
 		app.until(new Callable<Boolean>() {
@@ -101,14 +101,14 @@ public class GameWorldTest {
 		play();
 		waitState(GameWorld.RUNNING);
 		app.touchDown(DOWN, BY);
-		waitLanded(world.getMovingtElement());
+		waitLanded(world.getMovingElement());
 		app.touchUp(DOWN, BY);
 		press(RIGHT);
 		app.frames(3);
 		pauseAndExit();
 		assertNotNull(app.find(MenuFrame.class));
 		int[][] board = copy(world.getBoard());
-		Element e = world.getMovingtElement();
+		Element e = world.getMovingElement();
 		String piece = e.getID() + "|" + e.getX() + "|" + e.getY();
 		String chains = ids(world);
 		int free = world.getFreeIndex();
@@ -117,7 +117,7 @@ public class GameWorldTest {
 		assertEquals(GameWorld.READY, world.state);
 		for (int i = 0; i < board.length; i++)
 			assertArrayEquals("row " + i, board[i], world.getBoard()[i]);
-		e = world.getMovingtElement();
+		e = world.getMovingElement();
 		assertEquals(piece, e.getID() + "|" + e.getX() + "|" + e.getY());
 		assertEquals(chains, ids(world));
 		assertEquals(free, world.getFreeIndex());
@@ -154,7 +154,7 @@ public class GameWorldTest {
 		play();
 		app.answer(true);
 		waitState(GameWorld.RUNNING);
-		Element e = world.getMovingtElement();
+		Element e = world.getMovingElement();
 		press(LEFT);
 		assertEquals("the wall", 158, e.getX(), 0);
 		press(RIGHT);
@@ -180,7 +180,7 @@ public class GameWorldTest {
 		play();
 		app.answer(true);
 		waitState(GameWorld.RUNNING);
-		waitLanded(world.getMovingtElement());
+		waitLanded(world.getMovingElement());
 		assertEquals(150, world.getLines());
 		assertEquals(15, world.getLevel());
 		assertEquals(1500, world.getScore());
@@ -200,7 +200,7 @@ public class GameWorldTest {
 		assertEquals(GameScreen.DIFFICULT, app.screen().getMode());
 		assertEquals(1234, world.getScore());
 		assertEquals(9, world.getBoard()[3][5]);
-		assertEquals(36, world.getMovingtElement().getID());
+		assertEquals(36, world.getMovingElement().getID());
 		pauseAndExit();
 		assertEquals(before, saved());
 	}
@@ -237,7 +237,7 @@ public class GameWorldTest {
 	 * down button drops it.
 	 */
 	private void blockSpawnAndDrop() {
-		Element e = world.getMovingtElement();
+		Element e = world.getMovingElement();
 		for (int i = 0; i < 5; i++)
 			press(RIGHT);
 		spawnBlock(world.getBoard());
@@ -319,7 +319,7 @@ public class GameWorldTest {
 		assertTrue("the piece lands", app.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return world.getMovingtElement() != e || world.state != GameWorld.RUNNING;
+				return world.getMovingElement() != e || world.state != GameWorld.RUNNING;
 			}
 		}));
 	}

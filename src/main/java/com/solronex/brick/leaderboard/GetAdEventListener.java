@@ -2,5 +2,5 @@ package com.solronex.brick.leaderboard;
 
 public interface GetAdEventListener  {
 	public void onGetAdEventFailure(String message);
-	public void onGetAdEventSuccess(String respone);
+	public void onGetAdEventSuccess(String response);
 }

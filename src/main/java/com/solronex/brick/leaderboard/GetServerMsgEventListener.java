@@ -2,5 +2,5 @@ package com.solronex.brick.leaderboard;
 
 public interface GetServerMsgEventListener {
 	public void onGetServerMsgFailure(String message);
-	public void onGetServerMsgSucess(String respone);
+	public void onGetServerMsgSuccess(String response);
 }

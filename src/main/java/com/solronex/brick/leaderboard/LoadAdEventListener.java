@@ -2,5 +2,5 @@ package com.solronex.brick.leaderboard;
 
 public interface LoadAdEventListener {
 	public void onLoadAdEventFailure(String message);
-	public void onLoadAdEventSuccess(String respone);
+	public void onLoadAdEventSuccess(String response);
 }

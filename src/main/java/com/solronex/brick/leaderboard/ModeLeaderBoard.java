@@ -48,7 +48,7 @@ public class ModeLeaderBoard {
 		return this;
 	}
 	
-	public ModeLeaderBoard creatOnlineData(ArrayList<ScoreboardObject> leaders) {
+	public ModeLeaderBoard createOnlineData(ArrayList<ScoreboardObject> leaders) {
 		if (leaders.isEmpty()) return createOfflineData();
 		names = new String[leaders.size()];
 		scores = new int[leaders.size()];

@@ -42,7 +42,7 @@ public class SubmitScoreAdapter {
     		//handle result.
     		System.out.println("submitScore "+result);
     		if (!result.equals("[]")) {
-    			listener.onSubmitScoreSucess(result);
+    			listener.onSubmitScoreSuccess(result);
     		} else {
     			listener.onSubmitScoreFailure(result);
     		}

@@ -2,5 +2,5 @@ package com.solronex.brick.leaderboard;
 
 public interface SubmitScoreEventListener {
 	public void onSubmitScoreFailure(String message);
-	public void onSubmitScoreSucess(String respone);
+	public void onSubmitScoreSuccess(String response);
 }

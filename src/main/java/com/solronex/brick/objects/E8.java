@@ -73,7 +73,7 @@ public class E8 extends Element{
         // If every scanned cell is filled, the shadow keeps its previous position.
         if(row!=-1){
             // Row 3 puts the shadow at bounds.y + 90.
-            shadow.set(pos.x,bounds.y+row*CELL_HEIGTH);
+            shadow.set(pos.x,bounds.y+row*CELL_HEIGHT);
         }
     }
 }

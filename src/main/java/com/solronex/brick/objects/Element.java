@@ -18,10 +18,10 @@ public abstract class Element {
     protected Vector2 pos;//position of piece
     protected Vector2 shadow;//position of shadow.
     protected int state; //the state of the object, moving, fell on the hall.
-    protected float eclapsed;//keeps track of eclaped time.
+    protected float elapsed;//keeps track of elapsed time.
     private float scale;
     public static final int CELL_WIDTH = 30;//width of each cell in pixels.
-    public static final int CELL_HEIGTH = 30;//height of each cell in pixels
+    public static final int CELL_HEIGHT = 30;//height of each cell in pixels
     //different possible state of the tetrominoes.
     public static final int MOVING = 0, HALL = 1, FAST_MOVING = 3;
     /**
@@ -41,7 +41,7 @@ public abstract class Element {
         this.config = id%4;
         // Copied, so later changes to the caller's vector do not move the piece.
         this.pos = new Vector2(pos);
-        eclapsed = 0;
+        elapsed = 0;
         shadow = new Vector2();
     }
     public abstract int[] getColHeights();
@@ -58,12 +58,12 @@ public abstract class Element {
         updateShadow();
         switch(state){
             case MOVING:
-                eclapsed+=dt;
+                elapsed+=dt;
                 // Leftover time is kept rather than reset, so the average drop rate matches the
                 // velocity. At most one cell is dropped per update.
-                if(eclapsed>=CELL_HEIGTH/velocities[world.getLevel()-1]){
-                    eclapsed-=CELL_HEIGTH/ velocities[world.getLevel()-1];
-                    pos.y-=CELL_HEIGTH;
+                if(elapsed>=CELL_HEIGHT/velocities[world.getLevel()-1]){
+                    elapsed-=CELL_HEIGHT/ velocities[world.getLevel()-1];
+                    pos.y-=CELL_HEIGHT;
                 }
                 break;
             case FAST_MOVING:
@@ -104,9 +104,9 @@ public abstract class Element {
                     texture = getDisplayTexture();
                     // Row i sits (data.length-i-1) cells above pos.y. In a 3-row shape, row 2 is
                     // at pos.y and row 0 is two cells up.
-                    y = pos.y+ (data.length - i-1) * CELL_HEIGTH*scale;
+                    y = pos.y+ (data.length - i-1) * CELL_HEIGHT*scale;
                     x = pos.x + j* CELL_WIDTH*scale;
-                    batch.draw(texture,x ,y,CELL_WIDTH*scale,CELL_HEIGTH*scale);
+                    batch.draw(texture,x ,y,CELL_WIDTH*scale,CELL_HEIGHT*scale);
                 }
             }
         }
@@ -124,16 +124,16 @@ public abstract class Element {
         for(int i=data.length-1;i>-1;i--) {
             for (int j = 0; j < data[i].length; j++) {
                 if (data[i][j] > 0) {
-                    y = pos.y+ (data.length - i-1) * CELL_HEIGTH*scale;
+                    y = pos.y+ (data.length - i-1) * CELL_HEIGHT*scale;
                     x = pos.x+ j * CELL_WIDTH*scale;
                     delta = 4*scale;
                     //top
-                    renderer.rect(x,y+CELL_HEIGTH*scale-delta,CELL_WIDTH*scale,delta);
+                    renderer.rect(x,y+CELL_HEIGHT*scale-delta,CELL_WIDTH*scale,delta);
                     if(!isBorder(i,j-1)){
-                        renderer.rect(x-delta,y+CELL_HEIGTH*scale-delta,delta,delta);
+                        renderer.rect(x-delta,y+CELL_HEIGHT*scale-delta,delta,delta);
                     }
                     if(!isBorder(i,j+1)){
-                        renderer.rect(x+CELL_WIDTH*scale,y+CELL_HEIGTH*scale-delta,delta,delta);
+                        renderer.rect(x+CELL_WIDTH*scale,y+CELL_HEIGHT*scale-delta,delta,delta);
                     }
                     //bottom
                     renderer.rect(x,y,CELL_WIDTH*scale,delta);
@@ -144,18 +144,18 @@ public abstract class Element {
                         renderer.rect(x+CELL_WIDTH*scale,y,delta,delta);
                     }
                     //lef
-                    renderer.rect(x,y,delta,CELL_HEIGTH*scale);
+                    renderer.rect(x,y,delta,CELL_HEIGHT*scale);
                     if(!isBorder(i-1,j)){
-                        renderer.rect(x,y+CELL_HEIGTH*scale,delta,delta);
+                        renderer.rect(x,y+CELL_HEIGHT*scale,delta,delta);
                     }
                     if(!isBorder(i+1,j)){
                         renderer.rect(x,y-delta,delta,delta);
                     }
 
                     //right
-                    renderer.rect(x+CELL_WIDTH*scale-delta,y,delta,CELL_HEIGTH*scale);
+                    renderer.rect(x+CELL_WIDTH*scale-delta,y,delta,CELL_HEIGHT*scale);
                     if(!isBorder(i-1,j)){
-                        renderer.rect(x+CELL_WIDTH*scale-delta,y+CELL_HEIGTH*scale,delta,delta);
+                        renderer.rect(x+CELL_WIDTH*scale-delta,y+CELL_HEIGHT*scale,delta,delta);
                     }
                     if(!isBorder(i+1,j)){
                         renderer.rect(x+CELL_WIDTH*scale-delta,y-delta,delta,delta);
@@ -168,16 +168,16 @@ public abstract class Element {
         for(int i=data.length-1;i>-1;i--) {
             for (int j = 0; j < data[i].length; j++) {
                 if (data[i][j] > 0) {
-                    y = pos.y+ (data.length - i-1) * CELL_HEIGTH*scale;
+                    y = pos.y+ (data.length - i-1) * CELL_HEIGHT*scale;
                     x = pos.x+ j * CELL_WIDTH*scale;
                     //top
-                    renderer.rect(x,y+CELL_HEIGTH*scale-scale,CELL_WIDTH*scale,scale);
+                    renderer.rect(x,y+CELL_HEIGHT*scale-scale,CELL_WIDTH*scale,scale);
                     //bottom
                     renderer.rect(x,y,CELL_WIDTH*scale,scale);
                     //lef
-                    renderer.rect(x,y,scale,CELL_HEIGTH*scale);
+                    renderer.rect(x,y,scale,CELL_HEIGHT*scale);
                     //right
-                    renderer.rect(x+CELL_WIDTH*scale-scale,y,scale,CELL_HEIGTH*scale);
+                    renderer.rect(x+CELL_WIDTH*scale-scale,y,scale,CELL_HEIGHT*scale);
 
                 }
             }
@@ -210,9 +210,9 @@ public abstract class Element {
         for(int i=data.length-1;i>-1;i--){
             for(int j=0;j<data[i].length;j++) {
                 if(data[i][j]>0){//visually display.
-                    y = shadow.y + (data.length - i-1) * CELL_HEIGTH;
+                    y = shadow.y + (data.length - i-1) * CELL_HEIGHT;
                     x = shadow.x + j* CELL_WIDTH;
-                    renderer.rect(x ,y,CELL_WIDTH,CELL_HEIGTH);
+                    renderer.rect(x ,y,CELL_WIDTH,CELL_HEIGHT);
                 }
             }
         }
@@ -274,7 +274,7 @@ public abstract class Element {
         if(found)
             delta = min;
 
-        shadow.set(pos.x,bounds.y+delta*CELL_HEIGTH);
+        shadow.set(pos.x,bounds.y+delta*CELL_HEIGHT);
     }
 
     /**
@@ -327,7 +327,7 @@ public abstract class Element {
         if (found)
             delta = min;
 
-        shadow.set(pos.x, bounds.y + delta * CELL_HEIGTH);
+        shadow.set(pos.x, bounds.y + delta * CELL_HEIGHT);
     }
     public void left(){
 
@@ -394,7 +394,7 @@ public abstract class Element {
                 }
             }
         }
-        pos.y = pos.y - CELL_HEIGTH;
+        pos.y = pos.y - CELL_HEIGHT;
     }
 
     /**
@@ -406,7 +406,7 @@ public abstract class Element {
         Rectangle bounds = world.getBoardBounds();
         float x = pos.x;
         float y = pos.y;
-        int firstRow = (int)((y-bounds.y)/CELL_HEIGTH);
+        int firstRow = (int)((y-bounds.y)/CELL_HEIGHT);
         int firstCol = (int)((x-bounds.x)/CELL_WIDTH);
         firstRow = Math.max(firstRow,0);
         // Clamped so the rotated shape fits in columns 0-9: a 3-wide shape at column 8 moves to 7.
@@ -505,7 +505,7 @@ public abstract class Element {
         Rectangle bounds = world.getBoardBounds();
         // Truncates toward zero: pos.y 45 above bounds.y gives row 1, and anything less than one
         // cell below bounds.y gives row 0.
-        return (int)((pos.y-bounds.y)/CELL_HEIGTH);
+        return (int)((pos.y-bounds.y)/CELL_HEIGHT);
     }
 
     /**
@@ -538,7 +538,7 @@ public abstract class Element {
      */
     public float getHeight(){
         int len = getData().length;
-        return len*CELL_HEIGTH*scale;
+        return len*CELL_HEIGHT*scale;
     }
 
     public float getX(){

@@ -37,7 +37,7 @@ public class AdaptersTest {
 			GetFiveScoresEventListener, GetAdEventListener, LoadAdEventListener {
 		public void onCheckExistEventSuccess(String s) { results.add("+" + s); }
 		public void onCheckExistEventFailure(String s) { results.add("-" + s); }
-		public void onSubmitScoreSucess(String s) { results.add("+" + s); }
+		public void onSubmitScoreSuccess(String s) { results.add("+" + s); }
 		public void onSubmitScoreFailure(String s) { results.add("-" + s); }
 		public void onGetLeaderBoardSuccess(String s) { results.add("+" + s); }
 		public void onGetLeaderBoardFailure(String s) { results.add("-" + s); }
