@@ -187,19 +187,19 @@ public class LeaderFrame extends Group {
 		});
 		login.setBounds(188, 220, login.getPrefWidth(), login.getPrefHeight());
 
-		final Image close = new Image(manager.get(Resources.facebook, Texture.class));
-		close.setBounds(480- close.getPrefWidth(), 800 - close.getPrefHeight(),
-				close.getPrefWidth(), close.getPrefHeight());
-		addActor(close);
-		close.setOrigin(close.getWidth() / 2, close.getHeight() / 2);
-		close.addListener(new ClickListener(){
+		final Image invite = new Image(manager.get(Resources.facebook, Texture.class));
+		invite.setBounds(480- invite.getPrefWidth(), 800 - invite.getPrefHeight(),
+				invite.getPrefWidth(), invite.getPrefHeight());
+		addActor(invite);
+		invite.setOrigin(invite.getWidth() / 2, invite.getHeight() / 2);
+		invite.addListener(new ClickListener(){
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
 				// The invite call is the last step of the sequence, so it fires only after the
 				// press-bounce animation. It runs once, because act returns true and ends the
 				// action.
-				close.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.1f),Actions.scaleTo(1, 1, 0.1f),new Action() {
+				invite.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.1f),Actions.scaleTo(1, 1, 0.1f),new Action() {
 					
 					@Override
 					public boolean act(float delta) {

@@ -21,9 +21,9 @@ import com.solronex.brick.leaderboard.LoadAdEventListener;
 public class LoadingScreen implements Screen {
 	private SpriteBatch batch;
 	private Texture texturebkg;
-	private Texture texturebeegame;
+	private Texture textureLogo;
 	private BitmapFont font;
-	private Sprite spritebkg, spritebeeGAME;
+	private Sprite spritebkg, spriteLogo;
 	private Tetris game;
 	private String error = "";
 
@@ -36,18 +36,18 @@ public class LoadingScreen implements Screen {
 		texturebkg = new Texture(
 				Gdx.files.internal("data" + "/" + "bkg" + ".png"));
 		texturebkg.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		texturebeegame = new Texture(Gdx.files.internal("data" + "/"
+		textureLogo = new Texture(Gdx.files.internal("data" + "/"
 				+ "Five Red Bullets" + ".png"));
-		texturebeegame.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		textureLogo.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		font = new BitmapFont(Gdx.files.internal("data" + "/" + "ItemFont"
 				+ ".fnt"));
 		TextureRegion region2 = new TextureRegion(texturebkg);
-		TextureRegion region3 = new TextureRegion(texturebeegame);
+		TextureRegion region3 = new TextureRegion(textureLogo);
 		spritebkg = new Sprite(region2);
-		spritebeeGAME = new Sprite(region3);
+		spriteLogo = new Sprite(region3);
 		// Centers the logo on the 480x800 virtual screen.
-		spritebeeGAME.setPosition(240-spritebeeGAME.getWidth()/2, 400-spritebeeGAME.getHeight()/2);
+		spriteLogo.setPosition(240-spriteLogo.getWidth()/2, 400-spriteLogo.getHeight()/2);
 		spritebkg.setPosition(0, 0);
 		// Every path sets isLoaded. On success that happens only after Resources.getFirstAd runs
 		// its callback; a parse error or failure sets it at once, so a bad response can't stall
@@ -118,7 +118,7 @@ public class LoadingScreen implements Screen {
 	public void dispose() {
 		batch.dispose();
 		texturebkg.dispose();
-		texturebeegame.dispose();
+		textureLogo.dispose();
 		font.dispose();
 	}
 
@@ -132,7 +132,7 @@ public class LoadingScreen implements Screen {
 
 	protected void draw(float delta) {
 		batch.begin();
-		spritebeeGAME.draw(batch);
+		spriteLogo.draw(batch);
 		batch.end();
 		batch.begin();
 

@@ -42,7 +42,7 @@ public class MenuFrame extends com.badlogic.gdx.scenes.scene2d.Group{
 	
 	private ImageButton play;
 	private ImageButton leader;
-	private ImageButton share;
+	private ImageButton settings;
 	private ImageButton normal;
 	private ImageButton difficult;
 	private Image heart;
@@ -203,9 +203,9 @@ public class MenuFrame extends com.badlogic.gdx.scenes.scene2d.Group{
 		addActor(leader);
 		
 		 
-		share = new ImageButton(new TextureRegionDrawable(new TextureRegion(manager.get(Resources.SETTING_0,Texture.class))),new TextureRegionDrawable(new TextureRegion(manager.get(Resources.SETTING_1,Texture.class))));
-		share.setBounds(46, 325, share.getPrefWidth(), share.getPrefHeight());
-		share.addListener(new ClickListener(){
+		settings = new ImageButton(new TextureRegionDrawable(new TextureRegion(manager.get(Resources.SETTING_0,Texture.class))),new TextureRegionDrawable(new TextureRegion(manager.get(Resources.SETTING_1,Texture.class))));
+		settings.setBounds(46, 325, settings.getPrefWidth(), settings.getPrefHeight());
+		settings.addListener(new ClickListener(){
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
@@ -220,7 +220,7 @@ public class MenuFrame extends com.badlogic.gdx.scenes.scene2d.Group{
 				setting.show(screen.getUi().getRoot());
 			}
 		});
-		addActor(share);
+		addActor(settings);
 		msgFont = manager.get(Resources.slogan_font,BitmapFont.class);
 		msgFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		serverSlogan = new Table();
@@ -245,15 +245,15 @@ public class MenuFrame extends com.badlogic.gdx.scenes.scene2d.Group{
 		noads.setBounds(240-noads.getWidth()/2, 800-noads.getHeight(),noads.getWidth(),noads.getHeight());
 		addActor(noads);
 
-		final Image close = new Image(manager.get(Resources.facebook,Texture.class));
-		close.setBounds(480-close.getPrefWidth(), 800-close.getPrefHeight(),close.getPrefWidth(),close.getPrefHeight());
-		addActor(close);
+		final Image invite = new Image(manager.get(Resources.facebook,Texture.class));
+		invite.setBounds(480-invite.getPrefWidth(), 800-invite.getPrefHeight(),invite.getPrefWidth(),invite.getPrefHeight());
+		addActor(invite);
 		
-		close.addListener(new ClickListener(){
+		invite.addListener(new ClickListener(){
 			public boolean touchDown(InputEvent event, float x, float y,int pointer, int button) {
 				// Press feedback scales to 0.9 and back over 0.2 s, then sends invites. The custom
 				// action returns true, so it runs once.
-				close.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.1f),Actions.scaleTo(1, 1, 0.1f),new Action() {
+				invite.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.1f),Actions.scaleTo(1, 1, 0.1f),new Action() {
 					public boolean act(float delta) {
 						screen.getGame().iFunctions.inviteFriends("", "", "", null, null, null, null);
 						return true;
@@ -434,7 +434,7 @@ public class MenuFrame extends com.badlogic.gdx.scenes.scene2d.Group{
 			}
 		}));
 		leader.addAction(out(leader));
-		share.addAction(out(share));
+		settings.addAction(out(settings));
 	}
 	
 	
@@ -554,7 +554,7 @@ public class MenuFrame extends com.badlogic.gdx.scenes.scene2d.Group{
 						}
 					});
 				}
-			}).submitScore("1");
+			}).getServerMsg("1");
 		}
 	}
 	

@@ -151,20 +151,20 @@ public class RunningFrame extends Group {
 				break;
 			}
 		// If the player's entry is in the last slot, the rows show slots 1..5 and drop slot 0.
-		// Otherwise they show slots 0..4. With iii = 1, hopes[0] gets arrs[1] and hopes[4] gets
+		// Otherwise they show slots 0..4. With first = 1, hopes[0] gets arrs[1] and hopes[4] gets
 		// arrs[5].
-		int iii = index==arrs.length-1?1:0;
-		for(i = iii; i < arrs.length; i++) {
+		int first = index==arrs.length-1?1:0;
+		for(i = first; i < arrs.length; i++) {
 			int rank = arrs[i].getInt("stt",0);
 			String name = arrs[i].getString("name","");
 			int score = arrs[i].getInt("score",0);
 			boolean me = arrs[i].getBoolean("me",false);
-			if(i < iii+5) {
-				hopes[i-iii].updateContent(rank,name,score);
+			if(i < first+5) {
+				hopes[i-first].updateContent(rank,name,score);
 				// Clears the old marker first so only the row holding "me" ends up marked.
-				hopes[i-iii].setMe(false);
+				hopes[i-first].setMe(false);
 				if (me) {
-					myHope = hopes[i-iii];				
+					myHope = hopes[i-first];				
 					myHope.setMe(true);
 				}
 			}

@@ -23,7 +23,7 @@ public class SaveDialog extends Group {
 	Runnable ok;
 	Label time;
 	Runnable cancel;
-	float eclapsed = 0f;
+	float timeLeft = 0f;
 	public SaveDialog(GameScreen screen, Runnable ok, Runnable cancel) {
 		this.ok = ok;
 		this.cancel = cancel;
@@ -36,9 +36,9 @@ public class SaveDialog extends Group {
 		im.setBounds(240, 412, im.getPrefWidth(), im.getPrefHeight());
 
 		// Seconds left. The label shows it rounded, so 9.6 shows "10" and 9.4 shows "9".
-		eclapsed = 10;
+		timeLeft = 10;
 		BitmapFont font = manager.get(Resources.level_line_font, BitmapFont.class);
-		time = new Label(""+Math.round(eclapsed), new Label.LabelStyle(font, Color.BLACK));
+		time = new Label(""+Math.round(timeLeft), new Label.LabelStyle(font, Color.BLACK));
 		time.setBounds(251, 422, 108, 112);
 		time.setAlignment(Align.center, Align.center);
 		addActor(time);
@@ -74,10 +74,10 @@ public class SaveDialog extends Group {
 		super.act(delta);
 		// Clamped at 0 so the equality test below fires. After hide() the dialog no longer acts,
 		// so cancel runs only once.
-		eclapsed = Math.max(eclapsed - delta, 0);
+		timeLeft = Math.max(timeLeft - delta, 0);
 		
-		time.setText(""+Math.round(eclapsed));
-		if (eclapsed == 0) {
+		time.setText(""+Math.round(timeLeft));
+		if (timeLeft == 0) {
 			cancel.run();
 			hide();
 		}

@@ -12,12 +12,12 @@ public class CheckExistAdapter {
 		httpClient = new CustomHttpClient("http://leaderboard.example/social/index.php/services/checkexist");
 	}
 	
-	public void checkExist(String imei, String modeID) {
+	public void checkExist(String deviceId, String modeID) {
 		httpClient.clearParam();
-		httpClient.addParam("deviceid", imei);
+		httpClient.addParam("deviceid", deviceId);
 		httpClient.addParam("modeid", modeID);
 		
-		System.out.println("checkExist "+imei);
+		System.out.println("checkExist "+deviceId);
 		new Request().start();
         
 	}

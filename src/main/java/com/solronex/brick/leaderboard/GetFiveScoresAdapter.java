@@ -14,7 +14,7 @@ public class GetFiveScoresAdapter {
 		httpClient = new CustomHttpClient("http://leaderboard.example/social/index.php/services/get_online_board");
 	}
 	
-	public void getLeaderBoard(String modeID, String id, int score) {
+	public void getFiveScores(String modeID, String id, int score) {
 		httpClient.clearParam();
 		httpClient.addParam("modeid", modeID);
 		httpClient.addParam("deviceid", id);

@@ -12,7 +12,7 @@ public class GetServerMsgAdapter {
 		httpClient = new CustomHttpClient("http://leaderboard.example/social/index.php/services/getnews");
 	}
 	
-	public void submitScore(String gameCode) {
+	public void getServerMsg(String gameCode) {
 		httpClient.clearParam();
 		httpClient.addParam("gameid", gameCode);
 		new Request().start();

@@ -11,9 +11,9 @@ public class LoadAdAdapter {
 		httpClient = new CustomHttpClient("http://203.0.113.10/control/index.php/services/loadingads");
 	}
 	
-	public void getAd(String com1,String v) {
+	public void getAd(String com,String v) {
 		httpClient.clearParam();
-		httpClient.addParam("com", com1);
+		httpClient.addParam("com", com);
 		httpClient.addParam("v", v);
 		try {
 			System.out.println(httpClient.getUrl());

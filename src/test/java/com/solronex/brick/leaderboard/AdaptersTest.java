@@ -97,12 +97,12 @@ public class AdaptersTest {
 		new GetLeaderBoardAdapter(listener).getLeaderBoard("1", "dev-nina");
 		board = board();
 		assertEquals("Nina 4000 13 11", board.getName() + " " + board.getScore() + " " + board.getRank() + " " + board.getNames().length);
-		new GetFiveScoresAdapter(listener).getLeaderBoard("1", "dev-x", 30000);
+		new GetFiveScoresAdapter(listener).getFiveScores("1", "dev-x", 30000);
 		JsonValue rows = new JsonReader().parse(next().substring(1));
 		assertEquals(6, rows.size);
 		assertEquals("1 Anna", rows.get(0).getInt("stt") + " " + rows.get(0).getString("name"));
 		assertEquals("9 30000 true", rows.get(3).getInt("stt") + " " + rows.get(3).getInt("score") + " " + rows.get(3).getBoolean("me"));
-		new GetServerMsgAdapter(listener).submitScore("1");
+		new GetServerMsgAdapter(listener).getServerMsg("1");
 		assertTrue(next().startsWith("+[{\"Description\":\"Weekend tournament starts\",\"time\":\"Saturday 10:00\"},"));
 		new GetAdAdapter(listener).getAd("com.zaldetec.legend");
 		assertEquals("+{\"id\":\"5\",\"link\":\"" + server.getBase() + "/link/ad\",\"banner\":\"" + server.getBase() + "/banner/ad.png\"}", next());
@@ -119,7 +119,7 @@ public class AdaptersTest {
 		try {
 			new CheckExistAdapter(listener).checkExist("dev-unknown", "1");
 			assertEquals("-[]", next());
-			new GetServerMsgAdapter(listener).submitScore("1");
+			new GetServerMsgAdapter(listener).getServerMsg("1");
 			assertEquals("-", next());
 			new LoadAdAdapter(listener).getAd("com.evritor.blockgame", "2.2");
 			assertEquals("-[]", next());
@@ -129,8 +129,8 @@ public class AdaptersTest {
 		new CheckExistAdapter(listener).checkExist("dev-anna", "1");
 		new SubmitScoreAdapter(listener).submitScore("dev-anna", "1", "1", "Anna", "1");
 		new GetLeaderBoardAdapter(listener).getLeaderBoard("1", "dev-anna");
-		new GetFiveScoresAdapter(listener).getLeaderBoard("1", "dev-anna", 1);
-		new GetServerMsgAdapter(listener).submitScore("1");
+		new GetFiveScoresAdapter(listener).getFiveScores("1", "dev-anna", 1);
+		new GetServerMsgAdapter(listener).getServerMsg("1");
 		new GetAdAdapter(listener).getAd("com.zaldetec.legend");
 		new LoadAdAdapter(listener).getAd("com.evritor.blockgame", "2.2");
 		for (int i = 0; i < 7; i++)
