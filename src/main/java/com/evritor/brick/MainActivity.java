@@ -782,7 +782,7 @@ public class MainActivity extends AndroidApplication {
 					((FrameLayout.LayoutParams) adView.getLayoutParams()).gravity = Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL;
 					if (!(game.getScreen() instanceof GameScreen)
-							|| ((GameScreen) game.getGameScreen()).getState() == 3) {
+							|| ((GameScreen) game.getGameScreen()).getState() == GameScreen.GAME_MENU) {
 						pref.getInteger("Ad Id", ADMOB);
 					}
 				}

@@ -160,8 +160,7 @@ public class GameScreen implements Screen {
 			if (theme != null && theme.isPlaying())
 				theme.pause();
 			world.update(delta);
-			// world state 2 means the game is over
-			if (world.state == 2
+			if (world.state == GameWorld.OVER
 					&& stage.getRoot().getChildren().size == 0) {
 				theme.pause();
 				ingame.pause();

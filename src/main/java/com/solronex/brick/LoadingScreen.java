@@ -40,8 +40,7 @@ public class LoadingScreen implements Screen {
 				+ "Five Red Bullets" + ".png"));
 		textureLogo.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		font = new BitmapFont(Gdx.files.internal("data" + "/" + "ItemFont"
-				+ ".fnt"));
+		font = new BitmapFont(Gdx.files.internal(Resources.font));
 		TextureRegion region2 = new TextureRegion(texturebkg);
 		TextureRegion region3 = new TextureRegion(textureLogo);
 		spritebkg = new Sprite(region2);

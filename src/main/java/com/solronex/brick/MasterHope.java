@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Champion card: a background image with score, name and rank labels stacked in thirds of its
@@ -57,8 +58,7 @@ public class MasterHope extends Group {
 		l.setTransform(true);
 		style = new Label.LabelStyle(f,new Color(13f/255,124f/255, 143f/255,1));
 		score = new Label("",style);
-		// 1 = centered
-		score.setAlignment(1);
+		score.setAlignment(Align.center);
 		score.setBounds(0, 0, getWidth(), getHeight()/3);
 		// Score sits in the bottom third, raised 10 px. With height 300 it spans y 10 to 110.
 		l.setBounds(0, 10, getWidth(), getHeight()/3);
@@ -74,7 +74,7 @@ public class MasterHope extends Group {
 		l.setTransform(true);
 		style = new Label.LabelStyle(f,new Color(121f/255,121f/255, 121f/255,1));
 		rank = new Label("",style);
-		rank.setAlignment(1);
+		rank.setAlignment(Align.center);
 		rank.setBounds(0, 0, getWidth(), getHeight()/3);
 		// Rank sits in the top third. With height 300, y = 300 - 100 + 10 = 210.
 		l.setBounds(0, this.getHeight()-getHeight()/3+10, getWidth(), getHeight()/3);
@@ -88,7 +88,7 @@ public class MasterHope extends Group {
 		l.setTransform(true);
 		style = new Label.LabelStyle(f,f.getColor());
 		name = new Label("",style);
-		name.setAlignment(1);
+		name.setAlignment(Align.center);
 		name.setBounds(0, 0, getWidth(), getHeight()/3);
 		// Name sits in the middle third. With height 300, y = 300 - 200 + 10 = 110.
 		l.setBounds(0, this.getHeight()-2*getHeight()/3+10, getWidth(), getHeight()/3);

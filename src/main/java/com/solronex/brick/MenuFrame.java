@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.solronex.brick.leaderboard.GetLeaderBoardEventListener;
@@ -90,8 +91,7 @@ public class MenuFrame extends com.badlogic.gdx.scenes.scene2d.Group{
 		help = new Label("0",style);
 		// Counter drawn over the heart icon. act() rewrites it from Resources.help every frame.
 		help.setBounds(0, 800-heart.getHeight()+10, heart.getWidth(), heart.getHeight());
-		// 1 = centered
-		help.setAlignment(1);
+		help.setAlignment(Align.center);
 		// Taking the label out of hit testing keeps it from catching touches meant for what lies
 		// under it.
 		help.setTouchable(Touchable.disabled);

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Game-over overlay: a 480x800 group with score and best, replay, exit and share buttons, sound
@@ -56,27 +57,25 @@ public class OverFrame extends Group {
 		Label.LabelStyle ls = new Label.LabelStyle(manager.get(Resources.level_line_font, BitmapFont.class),Color.WHITE);
 		Label scoreTxt = new Label("Score", ls);
 		scoreTxt.setBounds(95, 514, 107, 57);
-		// right aligned label, lines centred
-		scoreTxt.setAlignment(16, 1);
+		scoreTxt.setAlignment(Align.right, Align.center);
 		addActor(scoreTxt);
 		
 		Label bestTxt = new Label("Best", ls);
 		bestTxt.setBounds(95, 444, 107, 57);
-		bestTxt.setAlignment(16, 1);
+		bestTxt.setAlignment(Align.right, Align.center);
 		addActor(bestTxt);
 	
 		ls = new Label.LabelStyle(manager.get(Resources.score_font,BitmapFont.class),Color.WHITE);
 		score = new Label("0", ls);
 		score.setWrap(true);
-		// bottom | center
-		score.setAlignment(5);
+		score.setAlignment(Align.bottom | Align.center);
 		score.setBounds(185,514,211,57);
 		addActor(score);
 		
 		ls = new Label.LabelStyle(manager.get(Resources.level_line_font,BitmapFont.class),Color.WHITE);
 		best = new Label("0", ls);
 		best.setWrap(true);
-		best.setAlignment(5);
+		best.setAlignment(Align.bottom | Align.center);
 		best.setBounds(185,444,211,57);
 		addActor(best);
 		
@@ -150,7 +149,7 @@ public class OverFrame extends Group {
 					int button) {
 				// The score is read from the world at tap time, not from the label. The first
 				// callback shows the waiting dialog, and each of the other three hides it.
-				screen.getGame().iFunctions.postWallDialog("Brick Game", "I have just scored at "+screen.getWorld().getScore()+".", "Try it!", "http://i.imgur.com/wsCf0xi.png", "https://play.google.com/store/apps/details?id=com.vstars.block", 
+				screen.getGame().iFunctions.postWallDialog("Brick Game", "I have just scored at "+screen.getWorld().getScore()+".", "Try it!", Tetris.iconLink, Tetris.googleDownLink, 
 					new Runnable(){
 						public void run(){
 							screen.showWaitingDialog();						

@@ -64,10 +64,9 @@ public class PauseFrame extends Group {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer,
 					int button) {
-				// The overlay is removed, and the ad view shown again, before the screen state is
-				// set to 0.
+				// The overlay is removed, and the ad view shown again, before the game runs again.
 				hide();
-				screen.setState(0);
+				screen.setState(GameScreen.GAME_RUNNING);
 			}
 
 		});		

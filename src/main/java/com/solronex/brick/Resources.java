@@ -390,9 +390,9 @@ public class Resources {
 	public void saveGame(GameWorld world){
 		// Called first so the world is settled before any of its values are read below.
 		world.handleBeforeSaveGame();;
-		// State 2 clears the save flag instead of writing a snapshot. Earlier snapshot keys stay
-		// in storage but are ignored once "save" is false.
-		if(world.state == 2){
+		// A game that is over clears the save flag instead of writing a snapshot. Earlier snapshot
+		// keys stay in storage but are ignored once "save" is false.
+		if(world.state == GameWorld.OVER){
 			preferences.putBoolean("save", false);
 			preferences.flush();
 		} else {

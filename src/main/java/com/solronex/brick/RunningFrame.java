@@ -289,20 +289,20 @@ public class RunningFrame extends Group {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer,
 					int button) {
-				// State 0 opens the pause frame and moves to state 1. State 2 clears any OverFrame
-				// and returns to the menu. State 3 asks the platform to exit.
-				if(screen.getState() == 0){
-					screen.setState(1);
+				// Running opens the pause frame and pauses. Game over clears any OverFrame and
+				// returns to the menu. In the menu it asks the platform to exit.
+				if(screen.getState() == GameScreen.GAME_RUNNING){
+					screen.setState(GameScreen.GAME_PAUSED);
 					new PauseFrame(screen).show(screen.getUi().getRoot());
 				}
-				else if(screen.getState() == 2){
+				else if(screen.getState() == GameScreen.GAME_OVER){
 					for(Actor ac : screen.getUi().getRoot().getChildren()){
 						if(ac instanceof OverFrame)ac.remove();
 					}
 					screen.menuGame();
 					new MenuFrame(screen).show(screen.getUi().getRoot());
 				}
-				else if(screen.getState() == 3){
+				else if(screen.getState() == GameScreen.GAME_MENU){
 					screen.getGame().iFunctions.callToExit();
 				}
 			
@@ -502,7 +502,7 @@ public class RunningFrame extends Group {
 	}
 	
 	/**
-	 * Runs every frame while state is 0. Control buttons show only in touch-button mode, and the
+	 * Runs every frame while the game is running. Control buttons show only in touch-button mode, and the
 	 * help label tracks the world's helps count.
 	 */
 	public void update(){
@@ -630,13 +630,12 @@ public class RunningFrame extends Group {
 	}
 	@Override
 	public void act(float delta) {
-		// In state 1 (paused), actions are not advanced, so the countdown and bounce effects
-		// freeze.
-		if(screen.getState() != 1){
+		// While paused, actions are not advanced, so the countdown and bounce effects freeze.
+		if(screen.getState() != GameScreen.GAME_PAUSED){
 			super.act(delta);
 		}
 		
-		if(screen.getState() == 0){
+		if(screen.getState() == GameScreen.GAME_RUNNING){
 			update();
 			if (isLeft) {
 				// Clamped at 0 so the equality test fires. The overshoot is dropped, so repeats
