@@ -256,7 +256,7 @@ public class MainActivity extends AndroidApplication {
 
 	private void initGame() {
 		imageProfiles.clear();
-		frameLayout = (FrameLayout) findViewById(R.id.main_frame);
+		frameLayout = findViewById(R.id.main_frame);
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
 		// The game is built only once, but a new GL view is added each time this runs.
 		if (game == null) {
@@ -366,9 +366,8 @@ public class MainActivity extends AndroidApplication {
 
 				@Override
 				public String getAndroidId() {
-					String android_id = Settings.Secure.getString(
+					return Settings.Secure.getString(
 							getContentResolver(), Settings.Secure.ANDROID_ID);
-					return android_id;
 
 				}
 
@@ -1026,31 +1025,29 @@ public class MainActivity extends AndroidApplication {
 	public Bitmap createBitmapFromGLSurface(int x, int y, int w, int h)
 			throws OutOfMemoryError {
 
-		int mWidth = w;
-		int mHeight = h;
 		final int intsPerPixel = 4;
 
 		// The buffer holds 4 bytes per RGBA pixel, so a 100x50 read takes 20000 bytes, seen as
 		// 5000 ints with one int per pixel.
 		IntBuffer pixelBufferAsInts = ByteBuffer
-				.allocateDirect(mWidth * intsPerPixel * mHeight)
+				.allocateDirect(w * intsPerPixel * h)
 				.order(ByteOrder.nativeOrder()).asIntBuffer();
 		IntBuffer tempbuff = ByteBuffer
-				.allocateDirect(mWidth * intsPerPixel * mHeight)
+				.allocateDirect(w * intsPerPixel * h)
 				.order(ByteOrder.nativeOrder()).asIntBuffer();
-		Gdx.gl.glReadPixels(0, 0, mWidth, mHeight, GL20.GL_RGBA,
+		Gdx.gl.glReadPixels(0, 0, w, h, GL20.GL_RGBA,
 				GL20.GL_UNSIGNED_BYTE, pixelBufferAsInts);
 
 		// Flip the rows vertically, since GL reads from the bottom-left corner.
-		for (int i = 0; i < mHeight; i++) {
-			for (int j = 0; j < mWidth; j++) {
-				int pix = pixelBufferAsInts.get(i * mWidth + j);
+		for (int i = 0; i < h; i++) {
+			for (int j = 0; j < w; j++) {
+				int pix = pixelBufferAsInts.get(i * w + j);
 				// Row i goes to row h - 1 - i. With h = 50, row 0 lands on row 49.
-				tempbuff.put((mHeight - i - 1) * mWidth + j, pix);
+				tempbuff.put((h - i - 1) * w + j, pix);
 
 			}
 		}
-		Bitmap mBitmap = Bitmap.createBitmap(mWidth, mHeight,
+		Bitmap mBitmap = Bitmap.createBitmap(w, h,
 				Bitmap.Config.ARGB_8888);
 
 		// The bytes are copied unchanged, so the GL_RGBA byte order goes straight into the bitmap.
@@ -1221,8 +1218,7 @@ public class MainActivity extends AndroidApplication {
 		Pixmap pixmap = new Pixmap(bitmap.getWidth(), bitmap.getHeight(),
 				Pixmap.Format.RGBA8888);
 		pixmap.getPixels().asIntBuffer().put(pixelBufferArray2);
-		Texture texture = null;
-		texture = new Texture(bitmap.getWidth(), bitmap.getHeight(),
+		Texture texture = new Texture(bitmap.getWidth(), bitmap.getHeight(),
 				Pixmap.Format.RGBA8888);
 		texture.draw(pixmap, 0, 0);
 		pixmap.dispose();
@@ -1242,7 +1238,7 @@ public class MainActivity extends AndroidApplication {
 			// Example: 0x11223344 gives 0x00112233 | 0x44000000 = 0x44112233.
 			int color = pix.getPixel(x, y);
 			// RGBA -> ARGB
-			pixelBufferArray[i] = (color >>> 8) | (color << 24 & ~0);
+			pixelBufferArray[i] = (color >>> 8) | (color << 24);
 		}
 		bitmap.setPixels(pixelBufferArray, 0, bitmap.getWidth(), 0, 0,
 				bitmap.getWidth(), bitmap.getHeight());

@@ -34,17 +34,14 @@ public class LoadingScreen implements Screen {
 		this.game = tetris;
 		batch = new SpriteBatch();
 		texturebkg = new Texture(
-				Gdx.files.internal("data" + "/" + "bkg" + ".png"));
+				Gdx.files.internal("data/bkg.png"));
 		texturebkg.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		textureLogo = new Texture(Gdx.files.internal("data" + "/"
-				+ "Five Red Bullets" + ".png"));
+		textureLogo = new Texture(Gdx.files.internal("data/Five Red Bullets.png"));
 		textureLogo.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		font = new BitmapFont(Gdx.files.internal(Resources.font));
-		TextureRegion region2 = new TextureRegion(texturebkg);
-		TextureRegion region3 = new TextureRegion(textureLogo);
-		spritebkg = new Sprite(region2);
-		spriteLogo = new Sprite(region3);
+		spritebkg = new Sprite(new TextureRegion(texturebkg));
+		spriteLogo = new Sprite(new TextureRegion(textureLogo));
 		// Centers the logo on the 480x800 virtual screen.
 		spriteLogo.setPosition(240-spriteLogo.getWidth()/2, 400-spriteLogo.getHeight()/2);
 		spritebkg.setPosition(0, 0);

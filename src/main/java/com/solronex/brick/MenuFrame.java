@@ -33,7 +33,7 @@ import com.solronex.brick.leaderboard.GetServerMsgAdapter;
 /**
  * Main menu laid out in fixed 480x800 coordinates, with y measured from the bottom.
  */
-public class MenuFrame extends com.badlogic.gdx.scenes.scene2d.Group{
+public class MenuFrame extends Group{
 
 	/**
 	 * Static, so the fetched slogan list outlives this frame. An empty string means nothing has
@@ -506,14 +506,10 @@ public class MenuFrame extends com.badlogic.gdx.scenes.scene2d.Group{
 		// An empty string or an empty JSON array leaves the label text as it was.
 		if( (serverMsg.length()==0) || (serverMsg.equals("[]")) )
 			return ;
-		JsonReader j = new JsonReader();
-		JsonValue v;
-		v = j.parse(serverMsg);
+		JsonValue v = new JsonReader().parse(serverMsg);
 		
-		final int size = v.size;
 		// MathUtils.random is inclusive at both ends, so with 3 entries the index is 0, 1 or 2.
-		int i = MathUtils.random(0, size-1);
-		v = v.get(i);
+		v = v.get(MathUtils.random(0, v.size-1));
 		serverStr.setText(""+v.getString("Description")+" on "+v.getString("time"));
 		final float width = new GlyphLayout(msgFont, serverStr.getText()).width;
 		serverStr.setBounds( 0 , 15 - serverStr.getPrefHeight()/2 , width , serverStr.getPrefHeight() );

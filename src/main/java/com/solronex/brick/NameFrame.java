@@ -75,7 +75,7 @@ public class NameFrame extends Group {
 		ok.addListener(new ClickListener() {
 			public void touchUp(InputEvent event, float x, float y,
 					int pointer, int button) {
-				String input = new String(text.getText());
+				String input = text.getText();
 				// An empty or spaces-only name shows a toast and leaves the frame open for another
 				// try.
 				if (text.getText().length() == 0 || input.trim().length() == 0) {

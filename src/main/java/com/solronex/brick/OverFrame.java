@@ -52,8 +52,6 @@ public class OverFrame extends Group {
 		over.setBounds(41, 387, over.getPrefWidth(), over.getPrefHeight());
 		addActor(over);
 		
-		BitmapFont f = manager.get(Resources.level_line_font, BitmapFont.class);
-		
 		Label.LabelStyle ls = new Label.LabelStyle(manager.get(Resources.level_line_font, BitmapFont.class),Color.WHITE);
 		Label scoreTxt = new Label("Score", ls);
 		scoreTxt.setBounds(95, 514, 107, 57);

@@ -389,7 +389,7 @@ public class Resources {
 	}
 	public void saveGame(GameWorld world){
 		// Called first so the world is settled before any of its values are read below.
-		world.handleBeforeSaveGame();;
+		world.handleBeforeSaveGame();
 		// A game that is over clears the save flag instead of writing a snapshot. Earlier snapshot
 		// keys stay in storage but are ignored once "save" is false.
 		if(world.state == GameWorld.OVER){
@@ -457,7 +457,7 @@ public class Resources {
 		try {
 			best = preferences.getInteger("best", 0);
 		} catch (Exception e) {
-			System.out.println("" + e.getMessage());;
+			System.out.println("" + e.getMessage());
 		}
 		return best;
 	}
@@ -473,7 +473,7 @@ public class Resources {
 				preferences.flush();
 			}
 		} catch (Exception e) {
-			System.out.println("" + e.getMessage());;
+			System.out.println("" + e.getMessage());
 		}
 	}
 	
@@ -504,8 +504,7 @@ public class Resources {
 	 * image, complete runs on that background thread. After a successful download it runs on the
 	 * render thread through postRunnable. Callers must not assume either thread.
 	 */
-	public static void getBanner(String link, final Runnable complete){
-		final String finalLink = link;
+	public static void getBanner(final String link, final Runnable complete){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -515,9 +514,9 @@ public class Resources {
 					// The download buffer holds 1024 * 240 = 245,760 bytes. That is the largest
 					// image this can read; a larger one is cut off there and fails to decode.
 					final byte[] temp = new byte[1024 * 240];
-					final int numBytes = download(temp, finalLink);
+					final int numBytes = download(temp, link);
 
-					System.out.println("link" + finalLink);
+					System.out.println("link" + link);
 					// Zero means the request threw or the body was empty. Complete is still
 					// called, so the caller is not left waiting.
 					if (numBytes != 0) {						
@@ -588,8 +587,7 @@ public class Resources {
 	/**
 	 * Same steps as getBanner, but the result is cached in interstitial.
 	 */
-	public static void getInterstitial(String link, final Runnable complete){
-		final String finalLink = link;
+	public static void getInterstitial(final String link, final Runnable complete){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -597,9 +595,9 @@ public class Resources {
 					complete.run();
 				} else {
 					final byte[] temp = new byte[1024 * 240];
-					final int numBytes = download(temp, finalLink);
+					final int numBytes = download(temp, link);
 
-					System.out.println("link" + finalLink);
+					System.out.println("link" + link);
 					if (numBytes != 0) {						
 						Pixmap pixmap;
 						try {
@@ -663,8 +661,7 @@ public class Resources {
 	/**
 	 * Same steps as getBanner, but the result is cached in firstAd.
 	 */
-	public static void getFirstAd(String link, final Runnable complete){
-		final String finalLink = link;
+	public static void getFirstAd(final String link, final Runnable complete){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -672,9 +669,9 @@ public class Resources {
 					complete.run();
 				} else {
 					final byte[] temp = new byte[1024 * 240];
-					final int numBytes = download(temp, finalLink);
+					final int numBytes = download(temp, link);
 
-					System.out.println("link" + finalLink);
+					System.out.println("link" + link);
 					if (numBytes != 0) {						
 						Pixmap pixmap;
 						try {

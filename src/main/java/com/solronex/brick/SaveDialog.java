@@ -30,8 +30,7 @@ public class SaveDialog extends Group {
 		this.screen = screen;
 		this.manager = screen.getGame().getManager();
 		setBounds(0, 0, 480, 800);
-		Image im;
-		im = new Image(manager.get(Resources.Clock, Texture.class));
+		Image im = new Image(manager.get(Resources.Clock, Texture.class));
 		addActor(im);
 		im.setBounds(240, 412, im.getPrefWidth(), im.getPrefHeight());
 

@@ -85,7 +85,7 @@ public class ModeLeaderBoard {
 				names[i] = jv.getString("name");
 				scores[i] = Integer.parseInt(jv.getString("score"));
 				int stt = Integer.parseInt(jv.getString("stt"));
-				boolean me = Boolean.parseBoolean(jv.getString("me"));;
+				boolean me = Boolean.parseBoolean(jv.getString("me"));
 				System.out.println(names[i]+"|"+scores[i]+"|"+stt+"|"+me);
 				if (me) {
 					myName = names[i];
