@@ -969,7 +969,7 @@ public class MainActivity extends AndroidApplication {
 	public void onFaceClick(
 
 	) {
-		Bitmap bitmapt = createBitmapFromGLSurface(0, 0, Gdx.graphics.getWidth(),
+		Bitmap screenBitmap = createBitmapFromGLSurface(0, 0, Gdx.graphics.getWidth(),
 				Gdx.graphics.getHeight());
 
 		String whereToSave = getAppStorageDirectory(getApplicationContext());
@@ -983,14 +983,14 @@ public class MainActivity extends AndroidApplication {
 			file.createNewFile();
 
 			FileOutputStream ostream = new FileOutputStream(file);
-			Bitmap bitmap = Bitmap.createBitmap(bitmapt, 0, 0,
-					bitmapt.getWidth(), bitmapt.getHeight());
+			Bitmap bitmap = Bitmap.createBitmap(screenBitmap, 0, 0,
+					screenBitmap.getWidth(), screenBitmap.getHeight());
 			// Quality 100 is the top JPEG setting. The chooser opens only when compress reports
 			// success.
 			boolean isSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 					ostream);
 			ostream.close();
-			bitmapt.recycle();
+			screenBitmap.recycle();
 			if (isSaved) {
 
 				Intent shareIntent = new Intent();
@@ -1003,7 +1003,7 @@ public class MainActivity extends AndroidApplication {
 
 			}
 		} catch (final Exception e) {
-			bitmapt.recycle();
+			screenBitmap.recycle();
 			// The error toast is posted to the UI thread so this also works when called from the
 			// GL thread.
 			runOnUiThread(new Runnable() {
@@ -1200,16 +1200,16 @@ public class MainActivity extends AndroidApplication {
 	}
 
 	public Texture convertBitmapToTexture(Bitmap bitmap) {
-		int[] pixelBufferArray2 = new int[bitmap.getWidth() * bitmap.getHeight()];
-		bitmap.getPixels(pixelBufferArray2, 0, bitmap.getWidth(), 0, 0,
+		int[] pixelBufferArray = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixelBufferArray, 0, bitmap.getWidth(), 0, 0,
 				bitmap.getWidth(), bitmap.getHeight());
-		for (int i = 0; i < pixelBufferArray2.length; i++) {
+		for (int i = 0; i < pixelBufferArray.length; i++) {
 			// Example: pix = 0x80FF0000 (A 0x80, R 0xFF) gives pix << 8 = 0xFF000000 and (pix >>
 			// 24) & 0xFF = 0x80, so the result is 0xFF000080. The mask drops the sign bits that >>
 			// copies in when alpha is 0x80 or more.
-			int pix = pixelBufferArray2[i];
+			int pix = pixelBufferArray[i];
 			// ARGB -> RGBA
-			pixelBufferArray2[i] = (pix << 8)
+			pixelBufferArray[i] = (pix << 8)
 					| ((pix >> 24) & 0x000000FF);
 		}
 
@@ -1217,7 +1217,7 @@ public class MainActivity extends AndroidApplication {
 		// the same size as the bitmap.
 		Pixmap pixmap = new Pixmap(bitmap.getWidth(), bitmap.getHeight(),
 				Pixmap.Format.RGBA8888);
-		pixmap.getPixels().asIntBuffer().put(pixelBufferArray2);
+		pixmap.getPixels().asIntBuffer().put(pixelBufferArray);
 		Texture texture = new Texture(bitmap.getWidth(), bitmap.getHeight(),
 				Pixmap.Format.RGBA8888);
 		texture.draw(pixmap, 0, 0);
