@@ -30,7 +30,7 @@ import com.solronex.brick.objects.Element;
 /**
  * The game itself: a board of 10 columns with row 0 at the bottom, the falling piece, the queue of
  * coming pieces (chains, dealt from freeIndex), score, lines and level. state is READY during the
- * countdown, RUNNING while pieces fall, SAVE while the "save me" offer is up and OVER (2) at the
+ * countdown, RUNNING while pieces fall, SAVE while the "save me" offer is up and OVER at the
  * end. Pieces spawn with their top on the last visible row; the rows above the visible 20 are
  * there for rotations near the top and for Element's shadow search.
  */
