@@ -502,8 +502,8 @@ public class RunningFrame extends Group {
 	}
 	
 	/**
-	 * Runs every frame while the game is running. Control buttons show only in touch-button mode, and the
-	 * help label tracks the world's helps count.
+	 * Runs every frame while the game is running. Control buttons show only in touch-button mode,
+	 * and the help label tracks the world's helps count.
 	 */
 	public void update(){
 		if(Resources.isTouchBut()){
